@@ -14,10 +14,12 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -31,7 +33,7 @@ public class WebDataGeneraterTest {
 	private static String subSetText;
 
 	/**
-	 * Files folder: a root file, "My_Trip" (banner, image, text: data), "Big Day" (videos) holding
+	 * Files folder: a root file, My_"Trip" (banner, image, text: data), "Big Day" (videos) holding
 	 * "Sub_Set" (banner, images, one unreadable, and a deeper folder), and a folder with only a banner.
 	 */
 	@BeforeClass
@@ -39,13 +41,13 @@ public class WebDataGeneraterTest {
 		files = temp.newFolder("files").getPath();
 		File subSet = new File(files, "Big Day/Sub_Set");
 		new File(subSet, "Deep").mkdirs();
-		new File(files, "My_Trip").mkdir();
+		new File(files, "My_\"Trip\"").mkdir();
 		new File(files, "OnlyBanner").mkdir();
-		for (String name : new String[] {"root.txt", "My_Trip/Index.PNG", "My_Trip/notes.txt",
+		for (String name : new String[] {"root.txt", "My_\"Trip\"/Index.PNG", "My_\"Trip\"/say \"hi\" \\.txt",
 				"Big Day/clip.mp4", "Big Day/b.MKV", "Big Day/Sub_Set/index.jpg", "OnlyBanner/index.png"})
 			new File(files, name).createNewFile();
 		Files.write(new File(subSet, "bad.png").toPath(), "no image".getBytes());
-		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(files, "My_Trip/a.png"));
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(files, "My_\"Trip\"/a.png"));
 		ImageIO.write(new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB), "png", new File(subSet, "x.png"));
 		ImageIO.write(new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB), "png", new File(subSet, "Deep/y.png"));
 
@@ -60,7 +62,7 @@ public class WebDataGeneraterTest {
 		String pages = pagesFolder.getPath() + "/";
 		return "var pageFile = {\ntitle: \"Home\",\nitems: [\n"
 				+ "{\ntype: \"video\",\ntitle: \"Big Day\",\nsrc: \"" + pages + "bigday.js\"\n},\n"
-				+ "{\ntype: \"data\",\ntitle: \"My Trip\",\nthumbnail: \"" + files + "/My_Trip/Index.PNG\",\nsrc: \"" + pages + "my_trip.js\"\n},\n"
+				+ "{\ntype: \"data\",\ntitle: \"My \\\"Trip\\\"\",\nthumbnail: \"" + files + "/My_\\\"Trip\\\"/Index.PNG\",\nsrc: \"" + pages + "my_\\\"trip\\\".js\"\n},\n"
 				+ "{\ntype: \"image\",\ntitle: \"Sub Set\",\nthumbnail: \"" + files + "/Big Day/Sub_Set/index.jpg\",\nsrc: \"" + pages + "sub_set.js\"\n}\n]\n}";
 	}
 
@@ -73,12 +75,13 @@ public class WebDataGeneraterTest {
 		File pages = temp.newFolder("pages");
 		WebDataGenerater.main(new String[] {"Home", files, pages.getPath()});
 
-		assertEquals(new TreeSet<>(Arrays.asList("bigday.js", "index.js", "my_trip.js", "sub_set.js")),
+		assertEquals(new TreeSet<>(Arrays.asList("bigday.js", "index.js", "my_\"trip\".js", "sub_set.js")),
 				new TreeSet<>(Arrays.asList(pages.list())));
 		assertEquals(indexText(pages), read(new File(pages, "index.js")));
 		assertEquals(subSetText, read(new File(pages, "sub_set.js")));
-		String myTrip = read(new File(pages, "my_trip.js"));
+		String myTrip = read(new File(pages, "my_\"trip\".js"));
 		assertTrue(myTrip, myTrip.contains("title: \"a.png\",\nw: 3,\nh: 2\n}"));
+		assertTrue(myTrip, myTrip.contains("title: \"say \\\"hi\\\" \\\\.txt\""));
 	}
 
 	@Test
@@ -112,7 +115,7 @@ public class WebDataGeneraterTest {
 		}
 		assertTrue(output.toString(), output.toString().contains("Page Big Day failed to write with:"));
 		assertEquals(subSetText, read(new File(pages, "sub_set.js")));
-		assertTrue(new File(pages, "my_trip.js").isFile() && new File(pages, "index.js").isFile());
+		assertTrue(new File(pages, "my_\"trip\".js").isFile() && new File(pages, "index.js").isFile());
 	}
 
 	@Test
@@ -123,6 +126,24 @@ public class WebDataGeneraterTest {
 		assertTrue(parser.getPagePayloads().endsWith(subSetText + "\n"));
 		assertEquals(3, parser.getPages().size());
 		assertEquals(0, pages.list().length);
+	}
+
+	@Test
+	public void fileParserLeavesOutUnreadableFolders() throws Exception {
+		File root = temp.newFolder("locked");
+		File locked = new File(root, "Locked");
+		File sealed = new File(root, "Open/Sealed");
+		sealed.mkdirs();
+		locked.mkdir();
+		for (String name : new String[] {"Locked/a.mp4", "Open/b.mp4", "Open/Sealed/c.mp4"})
+			new File(root, name).createNewFile();
+		locked.setReadable(false);
+		sealed.setReadable(false);
+		// A user who may read everything, such as root, still lists them: nothing to check then
+		Assume.assumeTrue(locked.listFiles() == null && sealed.listFiles() == null);
+		List<Page> pages = new FileParser("Home", root + "/", root + "/", '/').getPages();
+		assertEquals(1, pages.size());
+		assertEquals("Open", pages.get(0).getPageName());
 	}
 
 	@Test

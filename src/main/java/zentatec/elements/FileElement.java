@@ -38,6 +38,14 @@ public class FileElement {
 			return fileName;
 	}
 	
+	/**
+	 * Escapes backslashes and double quotes so the value can stand inside a JavaScript string
+	 * literal, e.g. a file named say "hi".png.
+	 */
+	static String escape(String value) {
+		return value != null ? value.replace("\\", "\\\\").replace("\"", "\\\"") : value;
+	}
+	
 	public String getTitle() {
 		return title;
 	}
@@ -61,12 +69,12 @@ public class FileElement {
 		// of zero or less are left out, so an image whose size could not be read has no w or h.
 		String json = "";
 		
-		json += "{\n" + "src: \"" + src + "\"";
-		json += ",\ntype: \"" + type + "\"";
+		json += "{\n" + "src: \"" + escape(src) + "\"";
+		json += ",\ntype: \"" + escape(type) + "\"";
 		if (title != null && !title.isEmpty()) 
-			json += ",\ntitle: \"" + title + "\"";
+			json += ",\ntitle: \"" + escape(title) + "\"";
 		if (img != null && !img.isEmpty()) 
-			json += ",\nimg: \"" + img + "\"";
+			json += ",\nimg: \"" + escape(img) + "\"";
 		if (width > 0) 
 			json += ",\nw: " + width;
 		if (height > 0) 

@@ -26,7 +26,7 @@ public class Index {
 		
 		json += "var pageFile = {";
 		
-		json += "\n" + "title: \"" + title + "\"";
+		json += "\n" + "title: \"" + FileElement.escape(title) + "\"";
 		json += ",\n" + "items: [";
 		// Sorts the shared list in place by display name, so the list from getPages is in that
 		// order afterwards too.
@@ -38,11 +38,11 @@ public class Index {
 			json += "\n" + "{";
 
 			json += "\n" + "type: \"" + pages.get(i).getType() + "\"";
-			json += ",\n" + "title: \"" + pages.get(i).getDisplayName() + "\"";
+			json += ",\n" + "title: \"" + FileElement.escape(pages.get(i).getDisplayName()) + "\"";
 			if (pages.get(i).getBanner() != null && !pages.get(i).getBanner().isEmpty()) 
-				json += ",\n" + "thumbnail: \"" + pages.get(i).getBanner() + "\"";
+				json += ",\n" + "thumbnail: \"" + FileElement.escape(pages.get(i).getBanner()) + "\"";
 			// Links to the same file name WebDataGenerater writes each page under.
-			json += ",\n" + "src: \"" + rootPagesLocation + pages.get(i).getPageFileName() + "\"";
+			json += ",\n" + "src: \"" + FileElement.escape(rootPagesLocation + pages.get(i).getPageFileName()) + "\"";
 			
 			json += "\n" + "}";
 		}

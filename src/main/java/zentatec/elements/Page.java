@@ -43,13 +43,13 @@ public class Page {
 		json += "var pageFile = {";
 		
 		json += "\n" + "type: \"" + type + "\",";
-		json += "\n" + "title: \"" + displayName + "\"";
+		json += "\n" + "title: \"" + FileElement.escape(displayName) + "\"";
 		if (description != null && !description.isEmpty()) 
 			json += ",\n" + "description: \"" + description + "\"";
 		if (download_link != null && !download_link.isEmpty()) 
 			json += ",\n" + "download_link: \"" + download_link + "\"";
 		if (banner != null && !banner.isEmpty()) 
-			json += ",\n" + "banner: \"" + banner + "\"";
+			json += ",\n" + "banner: \"" + FileElement.escape(banner) + "\"";
 		json += ",\n" + "items: [";
 		
 		for(int i = 0; i < list.size(); i++) {

@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.Objects;
 
 import javax.imageio.ImageIO;
 
@@ -46,14 +47,15 @@ public class FileParser {
 	/**
 	 * Scans two levels only. Each top-level folder becomes a page, and each folder inside it
 	 * becomes its own page in the flat index, not nested. Deeper folders and files at the root are
-	 * skipped. A page with no items is left out, even if it has a banner.
+	 * skipped. A page with no items is left out, even if it has a banner; a folder that cannot be
+	 * read, e.g. for lack of rights, lists as empty and so is left out too.
 	 */
 	private void generateFolderList() {
 		index = new Index(title, rootPagesLocation);
 		for (final File rootFile : rootFolder.listFiles()) {
 			if (rootFile.isDirectory()) {
 				Page page = new Page(rootFile.getName(), expandName(rootFile.getName()), null, null, null);				
-				for (final File itemFile : rootFile.listFiles()) {
+				for (final File itemFile : Objects.requireNonNullElse(rootFile.listFiles(), new File[0])) {
 					if (itemFile.isFile()) {
 						String fileName = getFileName(itemFile.getName());
 						// A file whose name without extension is "index" in any case, e.g.
@@ -87,7 +89,7 @@ public class FileParser {
 					} else if (itemFile.isDirectory()) {
 						Page subPage = new Page(itemFile.getName(), expandName(itemFile.getName()), null, null, null);
 						
-						for (final File subItemFile : itemFile.listFiles()) {
+						for (final File subItemFile : Objects.requireNonNullElse(itemFile.listFiles(), new File[0])) {
 							if (subItemFile.isFile()) {
 								String fileName = getFileName(subItemFile.getName());
 								if (fileName.toLowerCase().equals(PICTURE_NAME)) {
