@@ -40,10 +40,10 @@ public class WebDataGenerater {
 		String rootPagesLocation = args[2];
 		// Both roots get a trailing slash because later code appends names directly: "out/pages"
 		// plus "trip.js" would give "out/pagestrip.js".
-		if (rootFilesLocation.charAt(rootFilesLocation.length() - 1) != '/')
-			rootFilesLocation += "/";
-		if (rootPagesLocation.charAt(rootPagesLocation.length() - 1) != '/')
-			rootPagesLocation += "/";
+		if (rootFilesLocation.charAt(rootFilesLocation.length() - 1) != SLASH_CHAR)
+			rootFilesLocation += SLASH_CHAR;
+		if (rootPagesLocation.charAt(rootPagesLocation.length() - 1) != SLASH_CHAR)
+			rootPagesLocation += SLASH_CHAR;
 		
 		// Generate data
 		generateWebData(args[0], rootFilesLocation, rootPagesLocation);
